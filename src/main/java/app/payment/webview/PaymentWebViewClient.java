@@ -59,7 +59,7 @@ public class PaymentWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        this.activity.showProgressDialog2();
+        this.activity.showProgressDialog();
         super.onPageStarted(view, url, favicon);
     }
 

@@ -40,6 +40,7 @@ public class GameActivity extends Cocos2dxActivity {
 
         m_myListener = new MyPhoneStateListener();
         m_tel_mgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         m_wifiManager = (WifiManager)this.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);

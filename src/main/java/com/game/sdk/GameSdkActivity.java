@@ -56,7 +56,7 @@ public class GameSdkActivity extends GameActivity {
     }
 
     private void getAid() {
-        androidAid = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        androidAid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private void getGaid(){

@@ -61,6 +61,10 @@ public class WebViewActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         Log.e("WebViewActivity", "onDestroy()");
+        dismissProgress();
+    }
+
+    public void dismissProgress() {
         Log.e("WebViewActivity", "dismissProgress()");
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
