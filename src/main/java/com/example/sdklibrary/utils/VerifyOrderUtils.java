@@ -53,8 +53,12 @@ public class VerifyOrderUtils {
     }
 
     public LeLanPayParams getOrder(String orderId) {
+        String saved = mPreferences.getString(orderId, null);
+        if (saved == null) {
+            return null;
+        }
         try {
-            JSONObject order = new JSONObject(mPreferences.getString(orderId, null));
+            JSONObject order = new JSONObject(saved);
             LeLanPayParams payParams = new LeLanPayParams();
             payParams.setOrderID(order.getString("order_id"));
             payParams.setAccoutId(order.optString("account_id"));
@@ -63,7 +67,7 @@ public class VerifyOrderUtils {
             payParams.setRetryTime(order.optInt("retry_time"));
             payParams.setJsonObject(order.optJSONObject("result"));
             return payParams;
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
