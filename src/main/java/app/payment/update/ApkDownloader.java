@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 public class ApkDownloader extends AsyncTask<ContentValues, Integer, Boolean> {
 
@@ -69,8 +70,9 @@ public class ApkDownloader extends AsyncTask<ContentValues, Integer, Boolean> {
             Log.e("下載啥版>>>>>>>>>", "Real");
         }
 
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 
             if (httpURLConnection == null) {
                 return false;
@@ -85,43 +87,52 @@ public class ApkDownloader extends AsyncTask<ContentValues, Integer, Boolean> {
             if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 int max = httpURLConnection.getContentLength();
-                InputStream inputStream = httpURLConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(this.apkFile);
+                try (InputStream inputStream = httpURLConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(this.apkFile)) {
 
-                int totalDownload = 0;
-                byte[] buffer = new byte[1024];
-                int readBytes = 0;
+                    int totalDownload = 0;
+                    byte[] buffer = new byte[1024];
+                    int readBytes = 0;
 
-                int lastProgress = -1;
-                int currentProgress = 0;
+                    int lastProgress = -1;
+                    int currentProgress = 0;
 
-                while ((readBytes = inputStream.read(buffer)) != -1) {
+                    while ((readBytes = inputStream.read(buffer)) != -1) {
 
-                    totalDownload += readBytes;
-                    currentProgress = (int) ((totalDownload * 100.0) / max);
-                    fileOutputStream.write(buffer, 0, readBytes);
+                        totalDownload += readBytes;
+                        currentProgress = (int) ((totalDownload * 100.0) / max);
+                        fileOutputStream.write(buffer, 0, readBytes);
 
-                    synchronized (this) {
-                        if (totalDownload != max && lastProgress != currentProgress) {
-                            lastProgress = currentProgress;
-                            this.publishProgress(currentProgress);
+                        synchronized (this) {
+                            if (totalDownload != max && lastProgress != currentProgress) {
+                                lastProgress = currentProgress;
+                                this.publishProgress(currentProgress);
+                            }
                         }
                     }
-                }
 
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                    fileOutputStream.flush();
+                }
 
                 isFinish = true;
 
             } else {
-                this.errorMessage = "(" + responseCode + ")" + (httpURLConnection.getErrorStream() == null ? "" : httpURLConnection.getErrorStream().toString());
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                this.errorMessage = "(" + responseCode + ")";
+                if (errorStream != null) {
+                    try (Scanner scanner = new Scanner(errorStream).useDelimiter("\\A")) {
+                        this.errorMessage += scanner.hasNext() ? scanner.next() : "";
+                    }
+                }
             }
 
         } catch (Exception exception) {
             this.errorMessage = exception.getMessage();
             exception.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return isFinish;

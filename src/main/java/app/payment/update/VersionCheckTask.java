@@ -63,7 +63,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String result) {
         DialogHelper.dismissDialog(activity, progressDialog);
-        if (result != null) {
+        if (result != null && result.matches("\\d+")) {
             callback.onVersionReceived(Integer.parseInt(result));
         } else {
             activity.finish();

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,16 +23,16 @@ public class HttpRequests {
         urlConnection.setRequestProperty("accept", "*/*");
         urlConnection.connect();
 
-        InputStream stream = urlConnection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(stream);
-        BufferedReader buffer = new BufferedReader(reader);
         String returnString = "";
-        String tempString;
-        while ((tempString = buffer.readLine()) != null) {
-            returnString = returnString + tempString;
+        try (InputStreamReader reader = new InputStreamReader(urlConnection.getInputStream())) {
+            BufferedReader buffer = new BufferedReader(reader);
+            String tempString;
+            while ((tempString = buffer.readLine()) != null) {
+                returnString = returnString + tempString;
+            }
+        } finally {
+            urlConnection.disconnect();
         }
-        reader.close();
-        urlConnection.disconnect();
         Log.e("getByHttpURLConnection", getURL + "\nResult = " + returnString);
         return returnString;
     }

@@ -24,6 +24,7 @@ public class GameActivity extends Cocos2dxActivity {
     private TelephonyManager m_tel_mgr;
     private WifiManager m_wifiManager;
     private MyPhoneStateListener  m_myListener;
+    private BatteryBroadcastReceiver m_batteryReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -34,9 +35,9 @@ public class GameActivity extends Cocos2dxActivity {
         AudioRecorder.getInstance().setCurrentActivity(this);
 
         //监听电池的电量
-        BatteryBroadcastReceiver receiver = new BatteryBroadcastReceiver();
+        m_batteryReceiver = new BatteryBroadcastReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        this.registerReceiver(receiver,filter);
+        this.registerReceiver(m_batteryReceiver,filter);
 
         m_myListener = new MyPhoneStateListener();
         m_tel_mgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -48,6 +49,13 @@ public class GameActivity extends Cocos2dxActivity {
         WxShare.getInstance().init(this);
 
         Log.d(TAG,"===================onCreate()=======end====");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(m_batteryReceiver);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override
@@ -157,7 +165,7 @@ public class GameActivity extends Cocos2dxActivity {
 			    int level = intent.getIntExtra("level",0);
 			    int scale = intent.getIntExtra("scale",100);
 
-                m_battery_level = level;
+                m_battery_level = level * 100 / scale;
 		    }
 	    }
 

@@ -20,6 +20,7 @@ import com.game.core.GameActivity;
 import com.game.core.GameHelper;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GameSdkActivity extends GameActivity {
@@ -63,7 +64,8 @@ public class GameSdkActivity extends GameActivity {
         // Advertising ID lookups block, so they run off the UI thread. Until this task finishes,
         // info and advertisingId stay null. On Huawei devices only info is filled and
         // advertisingId stays null.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -79,6 +81,7 @@ public class GameSdkActivity extends GameActivity {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**

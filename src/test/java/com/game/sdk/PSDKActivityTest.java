@@ -2,12 +2,16 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.webkit.JsResult;
 
 import com.game.stubs.StubServer;
 
@@ -22,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tw.com.beltetia.paymentsdk.PSDKActivity;
 import tw.com.beltetia.paymentsdk.https.WebViewActivity;
@@ -91,6 +97,20 @@ public class PSDKActivityTest {
         assertEquals("jp.naver.line.android", shadowOf(web).getNextStartedActivity().getPackage());
         web.closeButton.performClick();
         assertTrue(web.isFinishing());
+
+        web = web(started.intent).get();
+        JsResult confirm = new JsResult(null);
+        shadowOf(web.webView).getWebChromeClient().onJsConfirm(web.webView, PSDKActivity.webViewUrl, "?", confirm);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+        try {
+            assertNull(js(web(started.intent).get()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test

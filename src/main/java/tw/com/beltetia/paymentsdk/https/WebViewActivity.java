@@ -49,7 +49,10 @@ public class WebViewActivity extends Activity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.addJavascriptInterface(new PaymentJsInterface(), "jsInterface");
+        // Below API 17 every public method of a bridged object is open to the page's scripts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new PaymentJsInterface(), "jsInterface");
+        }
         webView.setWebViewClient(new PaymentWebViewClient(this));
         webView.setWebChromeClient(new PaymentWebChromeClient(this));
         Log.e("WebViewActivity", "URL = " + PSDKActivity.webViewUrl);
@@ -62,6 +65,7 @@ public class WebViewActivity extends Activity {
         super.onDestroy();
         Log.e("WebViewActivity", "onDestroy()");
         dismissProgress();
+        webView.destroy();
     }
 
     public void dismissProgress() {
@@ -77,7 +81,9 @@ public class WebViewActivity extends Activity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.e("WebViewActivity", "onNewIntent()");
+        WebView oldWebView = webView;
         setContentView(buildContentView());
+        oldWebView.destroy();
         if (intent.getData() != null && intent.getData().getQueryParameter("result") != null) {
             String paySdkResult = intent.getData().getQueryParameter("result");
             Log.e("WebViewActivity", "result = " + paySdkResult);
