@@ -1,7 +1,5 @@
 package com.example.sdklibrary.base;
 
-import a.a.a.d.g;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +15,7 @@ import com.example.sdklibrary.bean.LoginBean;
 import com.example.sdklibrary.bean.PlayerInfo;
 import com.example.sdklibrary.bean.UserExtraData;
 import com.example.sdklibrary.config.LeLanConfig;
+import com.example.sdklibrary.http.LeLanRequests;
 import com.example.sdklibrary.listener.ILeLanSDKListener;
 import com.example.sdklibrary.utils.ActivityUtil;
 import com.example.sdklibrary.utils.GeneralUtils;
@@ -119,7 +118,7 @@ public class LeLanSDK {
         hashmap.put("device_id", Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
         hashmap.put("game_id", String.valueOf(mGameId));
         hashmap.put("channel_id", String.valueOf(LeLanConfig.channel_id));
-        g.post("/user/guestLogin", hashmap, new IPostExecute<JSONObject>() {
+        LeLanRequests.post("/user/guestLogin", hashmap, new IPostExecute<JSONObject>() {
             @Override
             public void onPostExecute(JSONObject json) {
                 LoginBean loginBean = new LoginBean(json);
@@ -159,7 +158,7 @@ public class LeLanSDK {
         hashmap.put("role_name", data.getRoleName());
         hashmap.put("role_level", String.valueOf(data.getRoleLevel()));
         hashmap.put("role_vip_level", String.valueOf(data.getRoleVipLevel()));
-        g.post("/role/submit", hashmap, new IPostExecute<JSONObject>() {
+        LeLanRequests.post("/role/submit", hashmap, new IPostExecute<JSONObject>() {
             @Override
             public void onPostExecute(JSONObject json) {
                 if (json == null || json.optInt("code", -1) != 0) {

@@ -1,10 +1,9 @@
 package com.example.sdklibrary.utils;
 
-import a.a.a.d.g;
-
 import com.example.sdklibrary.base.LeLanSDK;
 import com.example.sdklibrary.bean.LoginBean;
 import com.example.sdklibrary.config.LeLanConfig;
+import com.example.sdklibrary.http.LeLanRequests;
 import com.example.sdklibrary.utils.asynctask.IPostExecute;
 
 import java.util.HashMap;
@@ -32,7 +31,7 @@ public class RefreshTokenUtils {
     public void refreshToken(final RefreshListener listener) {
         Map<String, String> hashmap = new HashMap<>();
         hashmap.put("token", LeLanConfig.login_token);
-        g.post("/user/refreshToken", hashmap, new IPostExecute<JSONObject>() {
+        LeLanRequests.post("/user/refreshToken", hashmap, new IPostExecute<JSONObject>() {
             @Override
             public void onPostExecute(JSONObject json) {
                 LoginBean bean = new LoginBean(json);

@@ -1,13 +1,12 @@
 package com.example.sdklibrary.utils;
 
-import a.a.a.d.g;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.sdklibrary.bean.Allbackinfo;
 import com.example.sdklibrary.bean.LeLanPayParams;
 import com.example.sdklibrary.config.LeLanConfig;
+import com.example.sdklibrary.http.LeLanRequests;
 import com.example.sdklibrary.utils.asynctask.IDoInBackground;
 import com.example.sdklibrary.utils.asynctask.IPublishProgress;
 import com.example.sdklibrary.utils.asynctask.LeLanAsyncTask;
@@ -95,7 +94,7 @@ public class VerifyOrderUtils {
                             hashmap.put("pay_type", payParams.getPayType());
                             hashmap.put("result", String.valueOf(payParams.getJsonObject()));
                             try {
-                                Allbackinfo allbackinfo = new Allbackinfo(g.post("/order/verify", hashmap));
+                                Allbackinfo allbackinfo = new Allbackinfo(LeLanRequests.post("/order/verify", hashmap));
                                 if (allbackinfo.getCode() == 0) {
                                     deleteOrder(payParams.getOrderID());
                                     break;

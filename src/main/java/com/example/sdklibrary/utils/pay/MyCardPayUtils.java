@@ -1,8 +1,5 @@
 package com.example.sdklibrary.utils.pay;
 
-import a.a.a.d.g;
-import a.a.a.e.a_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -14,6 +11,8 @@ import com.example.sdklibrary.bean.CreateOrderBean;
 import com.example.sdklibrary.bean.LeLanPayParams;
 import com.example.sdklibrary.bean.MyCardAuthCodeBean;
 import com.example.sdklibrary.config.LeLanConfig;
+import com.example.sdklibrary.http.LeLanRequests;
+import com.example.sdklibrary.http.MyCardRequests;
 import com.example.sdklibrary.listener.AllbackinfoListener;
 import com.example.sdklibrary.listener.ILeLanSDKListener;
 import com.example.sdklibrary.listener.MyCardAuthCodeListener;
@@ -96,7 +95,7 @@ public class MyCardPayUtils {
                     public CreateOrderBean doInBackground(IPublishProgress<Integer> publishProgress, Void... objs) {
                         CreateOrderBean orderBean = null;
                         try {
-                            orderBean = g.a(hashmap, "mycard", payParams.getReduce());
+                            orderBean = LeLanRequests.createOrder(hashmap, "mycard", payParams.getReduce());
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -156,7 +155,7 @@ public class MyCardPayUtils {
         hashmap.put("amount", payParams.getPrice());
         hashmap.put("account_id", payParams.getAccoutId());
         hashmap.put("currency_type", payParams.getCurrency());
-        a_2.a(hashmap, new MyCardAuthCodeListener() {
+        MyCardRequests.getAuthCode(hashmap, new MyCardAuthCodeListener() {
             @Override
             public void getAuthCodeSuccess(MyCardAuthCodeBean myCardAuthCodeBean) {
                 if (myCardAuthCodeBean != null && myCardAuthCodeBean.getCode() == 0) {
@@ -246,7 +245,7 @@ public class MyCardPayUtils {
         hashmap.put("reGetAuth", js.optString("reGetAuth"));
         hashmap.put("Billing", js.optString("bILLING"));
         hashmap.put("AuthCode", authCode);
-        a_2.g(hashmap, new AllbackinfoListener() {
+        MyCardRequests.notifyPayResult(hashmap, new AllbackinfoListener() {
             @Override
             public void allbackinfosuccess(Allbackinfo allbackinfo) {
                 int code = allbackinfo.getCode();

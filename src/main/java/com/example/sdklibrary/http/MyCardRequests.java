@@ -1,6 +1,4 @@
-package a.a.a.e;
-
-import a.a.a.d.g;
+package com.example.sdklibrary.http;
 
 import com.example.sdklibrary.bean.Allbackinfo;
 import com.example.sdklibrary.bean.MyCardAuthCodeBean;
@@ -13,13 +11,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /** MyCard的服务器请求：后台执行，主线程回调 */
-public class a_2 {
+public class MyCardRequests {
 
     /**
      * 获取订单的MyCard授权码
      */
-    public static void a(Map<String, String> params, final MyCardAuthCodeListener listener) {
-        g.post("/mycard/authcode", params, new IPostExecute<JSONObject>() {
+    public static void getAuthCode(Map<String, String> params, final MyCardAuthCodeListener listener) {
+        LeLanRequests.post("/mycard/authcode", params, new IPostExecute<JSONObject>() {
             @Override
             public void onPostExecute(JSONObject json) {
                 if (json == null) {
@@ -34,8 +32,8 @@ public class a_2 {
     /**
      * 上报MyCard支付结果
      */
-    public static void g(Map<String, String> params, final AllbackinfoListener listener) {
-        g.post("/mycard/notify", params, new IPostExecute<JSONObject>() {
+    public static void notifyPayResult(Map<String, String> params, final AllbackinfoListener listener) {
+        LeLanRequests.post("/mycard/notify", params, new IPostExecute<JSONObject>() {
             @Override
             public void onPostExecute(JSONObject json) {
                 if (json == null) {

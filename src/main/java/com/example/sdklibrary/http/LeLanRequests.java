@@ -1,4 +1,4 @@
-package a.a.a.d;
+package com.example.sdklibrary.http;
 
 import com.example.sdklibrary.bean.CreateOrderBean;
 import com.example.sdklibrary.config.LeLanConfig;
@@ -23,12 +23,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** LeLan服务器请求：POST表单到LeLanConfig.base_url + path，应答为JSON */
-public class g {
+public class LeLanRequests {
 
     /**
      * 创建订单（阻塞，需在后台线程调用）
      */
-    public static CreateOrderBean a(Map<String, String> params, String payType, String reduce) throws UnsupportedEncodingException {
+    public static CreateOrderBean createOrder(Map<String, String> params, String payType, String reduce) throws UnsupportedEncodingException {
         Map<String, String> hashmap = new HashMap<>(params);
         hashmap.put("pay_type", payType);
         hashmap.put("reduce", reduce);
