@@ -100,7 +100,7 @@ public class GameSdkActivity extends GameActivity {
     public void initSdk() {
         leLanSDKListener = new ILeLanSDKListener() {
             @Override
-            public void onInitSuccess(int i, String s) {
+            public void onInitSuccess(int code, String msg) {
             }
 
             @Override
@@ -140,15 +140,15 @@ public class GameSdkActivity extends GameActivity {
             }
 
             @Override
-            public void onPlaySuccess(int code, String msg, LeLanPayParams leLanPayParams) {
+            public void onPaySuccess(int code, String msg, LeLanPayParams leLanPayParams) {
                 LeLanSDK.getInstance().adjustPayEvent("tjbb77",leLanPayParams.getPrice(),leLanPayParams.getCurrency());//成功支付上报
                 LeLanSDK.getInstance().logPurchasedEvent(GameSdkActivity.this,1,"product",productId,"USD",Double.valueOf(money));
             }
 
 
             @Override
-            public void onBindingSuccess(int code, String p0) {
-                LeLanLog.e("bindingSuccess:"+"游戏回到用户绑定成功,绑定成功的平台是："+p0);
+            public void onBindingSuccess(int code, String platform) {
+                LeLanLog.e("bindingSuccess:"+"游戏回到用户绑定成功,绑定成功的平台是："+platform);
             }
         };
         LeLanSDK.getInstance().initData(this, 1001, leLanSDKListener);
@@ -355,7 +355,7 @@ public class GameSdkActivity extends GameActivity {
         // Payment data is '#'-separated and needs at least 14 fields. Index 10 must parse as an
         // integer, and index 11 has its "vip" prefix removed, so "vip5" becomes "5".
         final String[] infos = data.split("#");
-        // money and productId are kept so onPlaySuccess can report the purchase. Each pay call
+        // money and productId are kept so onPaySuccess can report the purchase. Each pay call
         // overwrites them, so that report always uses the latest request.
         money = infos[3];
         productId = infos[0];

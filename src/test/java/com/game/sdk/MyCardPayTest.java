@@ -78,7 +78,7 @@ public class MyCardPayTest {
         result(started, Activity.RESULT_OK, PAID);
         TestSupport.await(() -> server.payments.containsKey(orderId)
                 && VerifyOrderUtils.getInstance(game).getOrder(orderId) == null);
-        assertTrue(heard.contains("onPlaySuccess 16"));
+        assertTrue(heard.contains("onPaySuccess 16"));
         assertTrue(TestSupport.logs(Adjust.TAG).contains("trackEvent tjbb77 revenue 4.99 USD"));
         String purchase = TestSupport.logs(AppEventsLogger.TAG).get(TestSupport.logs(AppEventsLogger.TAG).size() - 1);
         assertTrue(purchase, purchase.matches("logPurchase 4.99 USD Bundle\\[\\{.*content_id=p1.*}]"));

@@ -14,7 +14,7 @@ public interface ILeLanSDKListener {
 
     void onSwitch();
 
-    void onPlaySuccess(int code, String msg, LeLanPayParams payParams);
+    void onPaySuccess(int code, String msg, LeLanPayParams payParams);
 
     void onBindingSuccess(int code, String platform);
 }

@@ -18,7 +18,7 @@ public class GeneralUtils {
             public void run() {
                 ILeLanSDKListener listener = LeLanSDK.getInstance().getListener();
                 if (code == 16) {
-                    listener.onPlaySuccess(code, "支付成功", (LeLanPayParams) obj);
+                    listener.onPaySuccess(code, "支付成功", (LeLanPayParams) obj);
                 } else if (code == 17) {
                     listener.onResult(code, "支付失败");
                 } else if (code == 18) {

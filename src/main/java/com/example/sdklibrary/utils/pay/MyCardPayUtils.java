@@ -254,12 +254,12 @@ public class MyCardPayUtils {
                 } else if (code == 1003) {
                     RefreshTokenUtils.getInstance().refreshToken(new RefreshTokenUtils.RefreshListener() {
                         @Override
-                        public void onRefreshSuccess(String s) {
+                        public void onRefreshSuccess(String token) {
                             returnPayToServer(js);
                         }
 
                         @Override
-                        public void onRefreshFailure(int i, String s) {
+                        public void onRefreshFailure(int code, String msg) {
 
                         }
                     });
