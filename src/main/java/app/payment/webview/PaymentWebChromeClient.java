@@ -68,7 +68,7 @@ public class PaymentWebChromeClient extends WebChromeClient {
         childView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("2222222222", "222222222222");
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 PaymentWebChromeClient.this.activity.startActivity(intent);
                 return true;
             }

@@ -34,16 +34,16 @@ public class PaymentWebViewClient extends WebViewClient {
         Intent intent = null;
         try {
             if (url.startsWith("android-app://") || url.startsWith("line://")) {
-                intent = Intent.parseUri(url, 2);
+                intent = Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME);
             } else if (url.startsWith("intent://")) {
-                intent = Intent.parseUri(url, 1);
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             }
             if (intent != null) {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
             } else {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             }
             this.activity.startActivity(intent);
         } catch (Exception e) {

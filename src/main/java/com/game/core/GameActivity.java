@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -162,8 +163,8 @@ public class GameActivity extends Cocos2dxActivity {
 	    public void onReceive(Context context, Intent intent) {
 		    String action = intent.getAction();
 		    if(action.equals(Intent.ACTION_BATTERY_CHANGED)){
-			    int level = intent.getIntExtra("level",0);
-			    int scale = intent.getIntExtra("scale",100);
+			    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);
+			    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE,100);
 
                 m_battery_level = level * 100 / scale;
 		    }

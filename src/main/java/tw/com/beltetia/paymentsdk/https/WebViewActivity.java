@@ -199,7 +199,7 @@ public class WebViewActivity extends Activity {
             Log.e("WebViewActivity", "Call_iStyle msg:" + msg);
             Intent intent = new Intent();
             intent.putExtra("PaySdkResult", msg);
-            setPaymentResult(1, intent);
+            setPaymentResult(Activity.RESULT_FIRST_USER, intent);
             finish();
         }
 
