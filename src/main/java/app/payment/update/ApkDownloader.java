@@ -54,15 +54,15 @@ public class ApkDownloader extends AsyncTask<ContentValues, Integer, Boolean> {
     public Boolean doInBackground(ContentValues... params) {
         boolean isFinish = false;
 
-        boolean istest1 = activity.getIntent().getBooleanExtra("isTest", true);
+        boolean isTest = activity.getIntent().getBooleanExtra("isTest", true);
         boolean isBeta = activity.getIntent().getBooleanExtra("isBeta", false);
-        if (istest1 && isBeta) {
+        if (isTest && isBeta) {
             downloadUrl = "https://test1api.payvendor.example/VendorApkDemoTest/PaymentApp.apk";
             Log.e("下載啥版>>>>>>>>>", "Test");
-        } else if (istest1 && !isBeta) {
+        } else if (isTest && !isBeta) {
             downloadUrl = "https://api.payvendor.example/VendorApkBeta/PaymentApp.apk";
             Log.e("下載啥版>>>>>>>>>", "CPTest");
-        } else if (!istest1 && isBeta) {
+        } else if (!isTest && isBeta) {
             downloadUrl = "https://api.payvendor.example/VendorApkDemoBeta/PaymentApp.apk";
             Log.e("下載啥版>>>>>>>>>", "Beta");
         } else {

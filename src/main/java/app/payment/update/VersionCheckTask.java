@@ -36,9 +36,9 @@ public class VersionCheckTask extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... params) {
 
-        boolean istest1 = activity.getIntent().getBooleanExtra("isTest", true);
+        boolean isTest = activity.getIntent().getBooleanExtra("isTest", true);
         boolean isBeta = activity.getIntent().getBooleanExtra("isBeta", false);
-        if (istest1) {
+        if (isTest) {
             if (isBeta) {
                 versionUrl = "https://test1api.payvendor.example/BillingPaySDKAuthApi/Ver";
             } else {

@@ -114,8 +114,6 @@ public class MyCardPayUtils {
                         getAuthCode(payParams);
                     }
                 } else if (code == 1003) {
-                    final Map<String, String> hashmap = new HashMap<>();
-                    hashmap.put("token", LeLanSDK.getInstance().getLoginData().getData().getToken());
                     RefreshTokenUtils.getInstance().refreshToken(new RefreshTokenUtils.RefreshListener() {
                         @Override
                         public void onRefreshSuccess(String token) {

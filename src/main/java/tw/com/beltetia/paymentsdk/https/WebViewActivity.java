@@ -155,9 +155,9 @@ public class WebViewActivity extends Activity {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
-        int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                 getResources().getDisplayMetrics());
-        layoutParams.setMargins(topMargin, topMargin, topMargin, topMargin);
+        layoutParams.setMargins(margin, margin, margin, margin);
         return layoutParams;
     }
 
@@ -208,8 +208,7 @@ public class WebViewActivity extends Activity {
             Log.e("WebViewActivity", "Call_LinePay msg = " + msg);
             if(!msg.isEmpty()){
                 try {
-                    Intent intent;
-                    intent = Intent.parseUri(msg, Intent.URI_INTENT_SCHEME);
+                    Intent intent = Intent.parseUri(msg, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -237,10 +236,10 @@ public class WebViewActivity extends Activity {
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             try{
                 Class appClass =  getApplication().getClass();
-                Field f = appClass.getField("wvResult");
-                Field f2 = appClass.getField("dataSchema");
-                f.set(getApplication(), resultCode);
-                f2.set(getApplication(), intent.getStringExtra("PaySdkResult"));
+                Field wvResultField = appClass.getField("wvResult");
+                Field dataSchemaField = appClass.getField("dataSchema");
+                wvResultField.set(getApplication(), resultCode);
+                dataSchemaField.set(getApplication(), intent.getStringExtra("PaySdkResult"));
             }catch (Exception e1){
                 e1.printStackTrace();
             }
